@@ -36,7 +36,10 @@ class FilePathPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         when (call.method) {
 
-            "setBadge" -> setBadgeNum(call.arguments as Int)
+            "setBadge" -> {
+                setBadgeNum(call.arguments as Int)
+                result.success(null)
+            }
 
             "downloadPath"  -> {
                 val dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
@@ -46,7 +49,7 @@ class FilePathPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
                 val path = call.arguments as String
                 val apkFile =  File(path)
                 val xzlApplication = XzlApplication.getInstance()
-                installApk(apkFile,xzlApplication)
+                result.success(installApk(apkFile,xzlApplication))
             }
 
         }
@@ -69,7 +72,7 @@ class FilePathPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
         }
     }
 
-    private fun installApk(apkFile: File, mContext: Context) {
+    private fun installApk(apkFile: File, mContext: Context): Boolean {
         val installApkIntent = Intent()
         installApkIntent.action = "android.intent.action.VIEW"
         installApkIntent.addCategory("android.intent.category.DEFAULT")
@@ -87,7 +90,9 @@ class FilePathPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
         installApkIntent.setDataAndType(apkUri, "application/vnd.android.package-archive")
         if (mContext.packageManager.queryIntentActivities(installApkIntent, 0).size > 0) {
             mContext.startActivity(installApkIntent)
+            return true
         }
+        return false
 
     }
 
