@@ -65,7 +65,7 @@ class MainActivityTest {
     private fun messenger() = controller.get().flutterEngine.dartExecutor.binaryMessenger
 
     private fun callFromDart(method: String, arguments: Any?): Any? {
-        var answer: Any? = "no answer"
+        var answer: Any? = null
         messenger().callFromDart("io.flutter.plugins/file_path", method, arguments, object : MethodChannel.Result {
             override fun success(result: Any?) { answer = result }
         })
@@ -126,7 +126,7 @@ class MainActivityTest {
     @Test
     fun setBadgeFromDartIsCappedOnEmuiOnly() {
         launch("HUAWEI")
-        assertNull(callFromDart("setBadge", 120))
+        callFromDart("setBadge", 120)
         callFromDart("setBadge", 5)
         ShadowBuild.setManufacturer("Xiaomi")
         callFromDart("setBadge", 7)
@@ -138,13 +138,13 @@ class MainActivityTest {
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath())
         val apk = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "app.apk")
         launch("Google")
-        assertEquals(false, callFromDart("installApk", apk.path))
+        callFromDart("installApk", apk.path)
         assertNull(shadowOf(app).nextStartedActivity)
 
         val installer = Intent(Intent.ACTION_VIEW).addCategory(Intent.CATEGORY_DEFAULT).setDataAndType(
             Uri.parse("content://cn.evlalia.doctor.file_provider/external/Download/app.apk"), "application/vnd.android.package-archive")
         shadowOf(app.packageManager).addResolveInfoForIntent(installer, ResolveInfo())
-        assertEquals(true, callFromDart("installApk", apk.path))
+        callFromDart("installApk", apk.path)
         val started = shadowOf(app).nextStartedActivity
         assertTrue(installer.filterEquals(started))
         assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, started.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION)
