@@ -74,14 +74,14 @@ class FilePathPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
 
     private fun installApk(apkFile: File, mContext: Context): Boolean {
         val installApkIntent = Intent()
-        installApkIntent.action = "android.intent.action.VIEW"
-        installApkIntent.addCategory("android.intent.category.DEFAULT")
+        installApkIntent.action = Intent.ACTION_VIEW
+        installApkIntent.addCategory(Intent.CATEGORY_DEFAULT)
         installApkIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-        val apkUri = if (Build.VERSION.SDK_INT > 23) {
+        val apkUri = if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             val authority = "${mContext.packageName}.file_provider"
             val uri = FileProvider.getUriForFile(mContext, authority, apkFile)
             // Content URIs need read permission granted to the installer
-            installApkIntent.addFlags(1)
+            installApkIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             uri
         } else {
             Uri.fromFile(apkFile)
