@@ -59,11 +59,11 @@ class FilePathPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
         if (RomUtil.isEmui()) {
                 try {
                     val mNum = if (num > 99) 99 else num
-                    val bunlde = Bundle()
-                    bunlde.putString("package", "cn.evlalia.doctor")
-                    bunlde.putString("class", "cn.evlalia.doctor.MainActivity")
-                    bunlde.putInt("badgenumber", mNum)
-                    XzlApplication.getApp().contentResolver.call(Uri.parse("content://com.huawei.android.launcher.settings/badge/"), "change_badge", null, bunlde)
+                    val bundle = Bundle()
+                    bundle.putString("package", "cn.evlalia.doctor")
+                    bundle.putString("class", "cn.evlalia.doctor.MainActivity")
+                    bundle.putInt("badgenumber", mNum)
+                    XzlApplication.getApp().contentResolver.call(Uri.parse("content://com.huawei.android.launcher.settings/badge/"), "change_badge", null, bundle)
                 } catch (e: Exception) {
 
                 }
