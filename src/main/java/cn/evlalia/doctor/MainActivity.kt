@@ -89,14 +89,14 @@ class MainActivity: FlutterActivity() {
             }
 
         })
-        val l = System.currentTimeMillis() / 1000
+        val now = System.currentTimeMillis() / 1000
 
-        Dlog.e("wxb","============= "+(l-time))
+        Dlog.e("wxb","============= "+(now-time))
         // For example, a connect at 1000 and a restart at 4700 gives 3700 > 3600, so it
         // reconnects.
-        if(l- time >3600){
+        if(now- time >3600){
             if(RomUtil.isEmui()){
-                time = l
+                time = now
                 AVMixPushManager.connectHMS(this,"104085955")
             }
         }
